@@ -188,6 +188,7 @@ public class Server
 	    while(resources.hasMoreElements())
 	    {
 	    	URL url = resources.nextElement();
+	    	if( !"file".equals( url.getProtocol() ) ) continue;
 	    	File classParent = new File( url.toURI() );
 	    	
 	    	// 必须是目录
