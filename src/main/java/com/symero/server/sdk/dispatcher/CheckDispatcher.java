@@ -256,9 +256,9 @@ public final class CheckDispatcher
 					
 					if(currentDatetime.equalsIgnoreCase(frequencyDatetime))
 					{
-						// Strictly greater than, so the stored count can reach count + 1 before
-						// calls are refused.
-						if(moduleObj.getInt("count") > count)
+						// The stored count already counts this window's calls, so reaching count
+						// refuses the next call.
+						if(moduleObj.getInt("count") >= count)
 						{
 							// 当前时间单位内调用次数超限
 							return "\u5355\u4f4d\u65f6\u95f4\u5185\u6821\u9a8c\u6e90\u8d85\u51fa\u5408\u6cd5\u8c03\u7528\u9891\u6b21";

@@ -118,9 +118,7 @@ public class Server
         protocol.setCompression( TomcatConfig.Compression );												// 是否启用压缩
         protocol.setCompressionMinSize( TomcatConfig.CompressionMinSize );									// 压缩文件最小大小
         protocol.setCompressibleMimeType( TomcatConfig.CompressibleMimeType );								// 设置可以被压缩的MIME类型
-        // The header limit is taken from CompressionMinSize, so changing that setting also changes
-        // the largest accepted request header.
-        protocol.setMaxHttpHeaderSize( TomcatConfig.CompressionMinSize ); 									// 设置HTTP请求头的最大大小
+        protocol.setMaxHttpHeaderSize( TomcatConfig.MaxHttpHeaderSize ); 									// 设置HTTP请求头的最大大小
         protocol.setMaxSwallowSize( TomcatConfig.MaxSwallowSize ); 											// 设置HTTP POST请求数据体的最大大小
         protocol.setMaxSavePostSize( TomcatConfig.MaxSavePostSize );										// 设置在认证阶段,为了保持”Deferred”模式需要保存的HTTP POST请求的最大字节数
         // The connector post limit reuses MaxSwallowSize, so the two limits always stay equal.

@@ -7,15 +7,12 @@ import com.symero.utils.string.StringKit;
 
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
-import redis.clients.jedis.params.ScanParams;
-import redis.clients.jedis.resps.ScanResult;
 
 final class MonitorThread extends Thread
 {
@@ -76,53 +73,32 @@ final class MonitorThread extends Thread
 			}
 			else if (storageInstance instanceof JedisPool)
 			{
-				final Integer scanCount = 1000;
 				Jedis jedis = null;
 				try
 				{
 					final JedisPool jedisPool = (JedisPool) storageInstance;
 					jedis = jedisPool.getResource();
-					// KEYS * lists every key at once, and each key is then read with HSCAN as a
-					// hash; a non-hash key makes HSCAN fail and ends the sweep.
+					// KEYS * lists every key at once; each value is the string that CacheRedis.set
+					// stored, so it is read with GET, as the memory branch reads its table.
 					Set<String> keys = jedis.keys("*");
-					ScanParams params = new ScanParams().count(scanCount);
-					String cursor = null;
-					String k = null;
-					String v = null;
-					ScanResult<Map.Entry<String, String>> scanResult = null;
 					Iterator<String> iter = null;
 					String vKey = null;
 					JSONObject obj = null;
 					for (String key : keys)
 					{
-						cursor = ScanParams.SCAN_POINTER_START;
-						do 
+						obj = new JSONObject(jedis.get(key));
+						iter = obj.keys();
+						while (iter.hasNext())
 						{
-							// 扫描当前 hash 类型键
-							scanResult = jedis.hscan(key, cursor, params);
-							// 遍历扫描结果
-							for (Map.Entry<String, String> entry : scanResult.getResult())
+							vKey = iter.next();
+							if (obj.getJSONObject(vKey).has("datetime") && obj.getJSONObject(vKey).getLong("datetime") + frequencyExpireTime < System.currentTimeMillis())
 							{
-								k = entry.getKey();
-								v = entry.getValue();
-								obj = new JSONObject(new JSONObject(v).toString());
-								iter = obj.keys();
-								while (iter.hasNext())
-								{
-									vKey = iter.next();
-									if (obj.getJSONObject(vKey).has("datetime") && obj.getJSONObject(vKey).getLong("datetime") + frequencyExpireTime < System.currentTimeMillis())
-									{
-										// Deletes the whole Redis key named by the hash field, not
-										// the field; several stale fields can count the same key
-										// more than once.
-										cache.remove(k);
-										removeCount++;
-									}
-								}
+								cache.remove(key);
+								removeCount++;
+								// One stale field is enough to drop the key, so it is counted once.
+								break;
 							}
-							// 获取下一个游标
-							cursor = scanResult.getCursor();
-						} while (!cursor.equals(ScanParams.SCAN_POINTER_START)); // 当游标不为0时，继续扫描
+						}
 					}
 				}
 				finally
