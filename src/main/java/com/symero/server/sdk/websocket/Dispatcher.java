@@ -269,7 +269,7 @@ public final class Dispatcher {
             if ( null != invokeMethodParameterArray ) {    //不为空,判断参数
                 for ( int i = 0; i < invokeMethodParameterArray.length; i++ ) {
                     com.symero.server.sdk.module.annotation.object.Parameter invokeMethodParameter = invokeMethodParameterArray[i];
-                    String parameterValue = messageObj.getString(invokeMethodParameter.getName());
+                    String parameterValue = messageObj.optString(invokeMethodParameter.getName(), null);
                     Message handleResult = CheckDispatcher.parameterHandler(parameterValue, invokeMethodParameter, validParameter);
                     if ( null != handleResult && Message.Status.SUCCESS != handleResult.getStatus() ) {
                         session.getAsyncRemote().sendText(handleResult.toString());
