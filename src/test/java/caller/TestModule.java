@@ -50,10 +50,11 @@ public class TestModule extends AbstractModule
 		return new Message(Message.Status.SUCCESS, content, null);
 	}
 	
-	@Method(description = "Posted", anonymousAccess = true, frequencys = {}, methodType = Method.Type.POST, parameters = {}, returns = @Returns)
+	@Method(description = "Posted", anonymousAccess = true, frequencys = {}, methodType = Method.Type.POST, returns = @Returns,
+			parameters = @Parameter(name = "text", text = "Text", type = Parameter.Type.STRING, allowNull = true, format = "", formatPrompt = "", remark = ""))
 	public Message post()
 	{
-		return new Message(Message.Status.SUCCESS, "posted", null);
+		return new Message(Message.Status.SUCCESS, "posted", getParameter(requestParameter, "text"));
 	}
 	
 	@Method(description = "Throws", anonymousAccess = true, frequencys = {}, methodType = Method.Type.GET, parameters = {}, returns = @Returns)

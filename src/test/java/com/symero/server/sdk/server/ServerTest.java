@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import caller.AfterPreExecute;
+
 import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -24,6 +28,22 @@ class ServerTest
 	{
 		TestServer.start();
 		assertTrue(assertThrows(RuntimeException.class, Server::getTomcat).getMessage().contains("Was Used"));
+	}
+	
+	@Test
+	void preExecuteClassesRanInTheirOrder() throws Exception
+	{
+		TestServer.start();
+		assertEquals(List.of("BeforePreExecute", "AfterPreExecute"), AfterPreExecute.RUN);
+	}
+	
+	@Test
+	void webappServesFilesAndErrorPage() throws Exception
+	{
+		assertEquals("webapp index", TestServer.send(HttpRequest.newBuilder(), "/web/index.html").body());
+		HttpResponse<String> missing = TestServer.send(HttpRequest.newBuilder(), "/web/missing.html");
+		assertEquals(404, missing.statusCode());
+		assertEquals("webapp error page", missing.body());
 	}
 	
 	@Test

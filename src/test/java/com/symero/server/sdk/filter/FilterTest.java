@@ -1,0 +1,32 @@
+package com.symero.server.sdk.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.symero.server.sdk.server.TestServer;
+
+import java.net.URLEncoder;
+import java.net.http.HttpRequest;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+class FilterTest
+{
+	@Test
+	void configuredHeaderIsOnEveryResponse() throws Exception
+	{
+		for (String path : new String[] { "/module/caller.TestModule/missing", "/rule/caller.TestModule", "/index.html" })
+		{
+			assertEquals("on", TestServer.send(HttpRequest.newBuilder(), path).headers().firstValue(TestServer.HEADER).orElse(null), path);
+		}
+	}
+	
+	@Test
+	void chineseParameterMakesTheRoundTripInUtf8() throws Exception
+	{
+		HttpRequest.Builder form = HttpRequest.newBuilder().header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("text=" + URLEncoder.encode("中文", StandardCharsets.UTF_8)));
+		assertEquals("中文", new JSONObject(TestServer.send(form, "/module/caller.TestModule/post").body()).getString("attach"));
+	}
+}
