@@ -84,6 +84,7 @@ public class Server
 			// Only the webapp branch creates the directory; addContext below uses the same path
 			// whether or not this branch ran.
 			if( !webappFile.exists() ) webappFile.mkdirs();
+			TomcatConfig.WebappPath = webappFile.getAbsolutePath();
 			
 			// 添加Web应用程序到Tomcat服务器
 			Context context = tomcat.addWebapp(TomcatConfig.WebappMappingName, TomcatConfig.WebappPath );

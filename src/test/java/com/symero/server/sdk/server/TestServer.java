@@ -37,7 +37,7 @@ public final class TestServer
 			TomcatConfig.Port = socket.getLocalPort();
 		}
 		TomcatConfig.BaseDir = "target/work";
-		File webapp = new File("target/test-webapp").getAbsoluteFile();
+		File webapp = new File("target/test-webapp");
 		webapp.mkdirs();
 		Files.writeString(new File(webapp, "index.html").toPath(), "webapp index");
 		Files.writeString(new File(webapp, "404.html").toPath(), "webapp error page");
