@@ -70,6 +70,13 @@ public class TestModule extends AbstractModule
 		return new Message(Message.Status.SUCCESS, "limited", null);
 	}
 	
+	@Method(description = "Two calls a day and ten a minute per IP", anonymousAccess = true, methodType = Method.Type.GET, parameters = {}, returns = @Returns,
+			frequencys = { @Frequency(source = Frequency.Source.IP, count = 2, unit = Frequency.Unit.DAY), @Frequency(source = Frequency.Source.IP, count = 10, unit = Frequency.Unit.MINUTE) })
+	public Message twoLimits()
+	{
+		return new Message(Message.Status.SUCCESS, "twoLimits", null);
+	}
+	
 	@Method(description = "Needs a token", anonymousAccess = false, frequencys = {}, methodType = Method.Type.GET, parameters = {}, returns = @Returns)
 	public Message secured()
 	{

@@ -126,6 +126,7 @@ public final class CheckDispatcher
 			String frequencyValue = null;
 			String currentDatetime = null;
 			String frequencyDatetime = null;
+			String methodName = null;
 
 			Frequency frequency = null;
 			Source source = null;
@@ -149,6 +150,7 @@ public final class CheckDispatcher
 				source = frequency.getSource();
 				count = frequency.getCount();
 				unit = frequency.getUnit();
+				methodName = String.format("%s[%s]", invokeMethod.getName(), unit);
 				
 				frequencyKey = null;
 				frequencyValue = null;
@@ -185,7 +187,7 @@ public final class CheckDispatcher
 					}
 					
 					// One cache entry per account or IP holds counters for all methods, keyed by
-					// "Class.method".
+					// "Class.method[UNIT]", so each rule of a method keeps its own count.
 					frequencyKey = Frequency.getCacheFrequencyKey(Source.ACCOUNT, accountTokenUuid);
 				}
 				else if(Source.IP == source)
@@ -204,15 +206,15 @@ public final class CheckDispatcher
 				if(null == frequencyValue)
 				{
 					// 首次请求无限制
-					cache.set(frequencyKey, Frequency.initCacheFrequencyValue(moduleAnnotation.getClassName(), invokeMethod.getName()));
+					cache.set(frequencyKey, Frequency.initCacheFrequencyValue(moduleAnnotation.getClassName(), methodName));
 				}
 				else
 				{
 					// This update call registers the method in the stored JSON if absent, so the
 					// getJSONObject below does not throw.
-					frequencyValue = Frequency.updateCacheFrequencyValue(frequencyValue, moduleAnnotation.getClassName(), invokeMethod.getName(), false, false);
+					frequencyValue = Frequency.updateCacheFrequencyValue(frequencyValue, moduleAnnotation.getClassName(), methodName, false, false);
 					frequencyObj = new JSONObject(frequencyValue);
-					String moduleKey = String.format("%s.%s", moduleAnnotation.getClassName(), invokeMethod.getName());
+					String moduleKey = String.format("%s.%s", moduleAnnotation.getClassName(), methodName);
 					moduleObj = frequencyObj.getJSONObject(moduleKey);
 					
 					currentCal = Calendar.getInstance();
@@ -266,7 +268,7 @@ public final class CheckDispatcher
 						else
 						{
 							// 当前时间单位内调用次数未超限
-							frequencyValue = Frequency.updateCacheFrequencyValue(frequencyValue, moduleAnnotation.getClassName(), invokeMethod.getName(), true, false);
+							frequencyValue = Frequency.updateCacheFrequencyValue(frequencyValue, moduleAnnotation.getClassName(), methodName, true, false);
 							// Read and write are separate cache calls, so concurrent requests can
 							// both pass on the same stored count.
 							cache.set(frequencyKey, frequencyValue);
@@ -275,7 +277,7 @@ public final class CheckDispatcher
 					else
 					{
 						// 超出时间单位重置
-						frequencyValue = Frequency.updateCacheFrequencyValue(frequencyValue, moduleAnnotation.getClassName(), invokeMethod.getName(), false, true);
+						frequencyValue = Frequency.updateCacheFrequencyValue(frequencyValue, moduleAnnotation.getClassName(), methodName, false, true);
 						cache.set(frequencyKey, frequencyValue);
 					}
 				}
@@ -310,6 +312,10 @@ public final class CheckDispatcher
 			throw new IllegalArgumentException("VALID_PARAMETER_IS_EMPTY");
 		}
 		
+		// Trimming comes first, so a value of only whitespace counts as empty and surrounding
+		// whitespace never causes a format failure.
+		parameterValue = null == parameterValue ? null : parameterValue.trim();
+		
 		// An empty string counts as missing when null is not allowed.
 		if(false == invokeMethodParameter.getAllowNull() && (null == parameterValue || 0 >= parameterValue.length()))
 		{
@@ -331,10 +337,6 @@ public final class CheckDispatcher
 			}
 			else
 			{
-				// Trimming happens before the format check, so surrounding whitespace never causes
-				// a format failure.
-				parameterValue = parameterValue.trim();
-
 				if (!StringKit.regularExpressionCheck(invokeMethodParameter.getFormat(), parameterValue, 2))
 				{
 					return new Message(Status.ERROR, "PARAMETER_FORMAT_ERROR", "\u53c2\u6570" + invokeMethodParameter.getName() + "\u683c\u5f0f\u9519\u8bef");

@@ -4,9 +4,12 @@ import com.symero.server.sdk.Framework;
 import com.symero.server.sdk.config.HttpConfig;
 import com.symero.utils.string.StringKit;
 
+import java.io.IOException;
+
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
@@ -35,7 +38,7 @@ public final class CharacterEncodeFilter implements Filter {
 
     @Override
     public final void doFilter(ServletRequest servletRequest, ServletResponse servletResponse,
-            FilterChain filterChain) {
+            FilterChain filterChain) throws IOException, ServletException {
         if (null == servletRequest) {
             throw new IllegalArgumentException("SERVLET_REQUEST_IS_EMPTY");
         }
@@ -48,7 +51,7 @@ public final class CharacterEncodeFilter implements Filter {
 
         // The request encoding has to be set before anything reads parameters or the body, so it
         // runs ahead of the chain. An exception from this filter or from any later filter or
-        // servlet is logged here and not rethrown.
+        // servlet is logged here and rethrown to the container.
         try {
             // 设置servlet请求编码格式
             servletRequest.setCharacterEncoding(HttpConfig.REQUEST_CHARACTER_ENCODING);
@@ -60,6 +63,7 @@ public final class CharacterEncodeFilter implements Filter {
 
         } catch (Exception e) {
             Framework.Log.error(StringKit.getExceptionStackTrace(e));
+            throw e;
         }
     }
 

@@ -4,11 +4,13 @@ import com.symero.server.sdk.Framework;
 import com.symero.server.sdk.config.HttpConfig;
 import com.symero.utils.string.StringKit;
 
+import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
@@ -38,7 +40,7 @@ public final class CrossDomainFilter implements Filter {
 
     @Override
     public final void doFilter(ServletRequest servletRequest, ServletResponse servletResponse,
-            FilterChain filterChain) {
+            FilterChain filterChain) throws IOException, ServletException {
         if (null == servletRequest) {
             throw new IllegalArgumentException("SERVLET_REQUEST_IS_EMPTY");
         }
@@ -61,12 +63,13 @@ public final class CrossDomainFilter implements Filter {
             httpResponse.setHeader(key, value);
         }
 
-        // Exceptions from the rest of the chain are logged and not rethrown.
+        // Exceptions from the rest of the chain are logged and rethrown to the container.
         try {
             filterChain.doFilter(servletRequest, servletResponse);
 
         } catch (Exception e) {
             Framework.Log.error(StringKit.getExceptionStackTrace(e));
+            throw e;
         }
     }
 

@@ -331,10 +331,9 @@ public class Server
     		AbstractModule module = moduleIter1.next();
     		String packageName = module.getClass().getPackage().getName();
     		String moduleName = null;
-    		// split takes a regex and "." matches every character, so the array is empty for any
-    		// package name and moduleName is always the full package name.
-    		if( 0 >= packageName.split(".").length ) moduleName = packageName;
-    		else moduleName = packageName.split(".")[0];
+    		// split takes a regex, so the dot is escaped; moduleName is the package's first name.
+    		if( 0 >= packageName.split("\\.").length ) moduleName = packageName;
+    		else moduleName = packageName.split("\\.")[0];
     		String className = module.getClass().getName();
     		
     		// 获取已存在的方法列表

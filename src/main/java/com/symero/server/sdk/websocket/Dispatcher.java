@@ -260,9 +260,6 @@ public final class Dispatcher {
                 }
             }
             
-            //请求记录
-            Framework.record.websocketRequest(session, message);
-            
             //参数校验
             HashMap<String, Object> validParameter = new HashMap<>();
             com.symero.server.sdk.module.annotation.object.Parameter[] invokeMethodParameterArray = invokeMethod.getParameters();
@@ -289,7 +286,7 @@ public final class Dispatcher {
             Class<?>[] paramsType = new Class[]{Session.class, HashMap.class};
             try {
                 Class<?> websocketClass = Class.forName(className);
-                java.lang.reflect.Method classMethod = websocketClass.getMethod(methodName);
+                java.lang.reflect.Method classMethod = websocketClass.getMethod(invokeMethod.getName());
                 Constructor<?> constructor = websocketClass.getConstructor(paramsType);
                 Object moduleInstance = constructor.newInstance(params);
                 Message resultMsg = (Message) classMethod.invoke(moduleInstance);

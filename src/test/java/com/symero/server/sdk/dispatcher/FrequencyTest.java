@@ -23,6 +23,16 @@ class FrequencyTest
 	}
 	
 	@Test
+	void rulesOfOneSourceWithOtherUnitsCountApart() throws Exception
+	{
+		for (int i = 0; i < 2; i++)
+		{
+			assertEquals("twoLimits", TestServer.get(MODULE + "twoLimits").getString("content"));
+		}
+		assertEquals("FREQUENCY_CHECK_ERROR", TestServer.get(MODULE + "twoLimits").getString("content"));
+	}
+	
+	@Test
 	void accountLimitCountsPerAccountTokenUuid() throws Exception
 	{
 		String first = PermissionTest.token("*", UUID.randomUUID().toString(), 60000);

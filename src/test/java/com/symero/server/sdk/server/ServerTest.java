@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import caller.AfterPreExecute;
 
+import com.symero.server.sdk.Framework;
+
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
@@ -35,6 +37,13 @@ class ServerTest
 	{
 		TestServer.start();
 		assertEquals(List.of("BeforePreExecute", "AfterPreExecute"), AfterPreExecute.RUN);
+	}
+	
+	@Test
+	void moduleMapListsMethodsUnderThePackagesFirstName() throws Exception
+	{
+		TestServer.start();
+		assertTrue(Framework.MODULE_MAP.get("caller").containsAll(List.of("caller.TestModule.typed", "caller.sub.SubModule.ping")), Framework.MODULE_MAP::toString);
 	}
 	
 	@Test

@@ -42,31 +42,37 @@ final class MonitorThread extends Thread
 			if (storageInstance instanceof Hashtable)
 			{
 				final Hashtable<String, String> ht = (Hashtable<String, String>) storageInstance;
-				Iterator<String> keyIter = ht.keySet().iterator();
+				Iterator<String> keyIter = null;
 				Iterator<String> iter = null;
 				String key = null;
 				String value = null;
 				String vKey = null;
 				JSONObject obj = null;
-				while (keyIter.hasNext())
+				// Set and remove lock the table too, so they wait for the sweep and the iteration
+				// stays valid.
+				synchronized (ht)
 				{
-					key = keyIter.next();
-					value = ht.get(key);
-					// Each value must be a JSON object of JSON objects; a value that fails to
-					// parse aborts the whole sweep through the outer catch.
-					obj = new JSONObject(new JSONObject(value).toString());
-					iter = obj.keys();
-					while (iter.hasNext())
+					keyIter = ht.keySet().iterator();
+					while (keyIter.hasNext())
 					{
-						vKey = iter.next();
-						if (obj.getJSONObject(vKey).has("datetime") && obj.getJSONObject(vKey).getLong("datetime") + frequencyExpireTime < System.currentTimeMillis())
+						key = keyIter.next();
+						value = ht.get(key);
+						// Each value must be a JSON object of JSON objects; a value that fails to
+						// parse aborts the whole sweep through the outer catch.
+						obj = new JSONObject(new JSONObject(value).toString());
+						iter = obj.keys();
+						while (iter.hasNext())
 						{
-							// remove through the iterator so the ongoing iteration stays valid
-							keyIter.remove();
-							removeCount++;
-							// One stale field is enough to drop the key, so scanning stops at the
-							// first one.
-							break;
+							vKey = iter.next();
+							if (obj.getJSONObject(vKey).has("datetime") && obj.getJSONObject(vKey).getLong("datetime") + frequencyExpireTime < System.currentTimeMillis())
+							{
+								// remove through the iterator so the ongoing iteration stays valid
+								keyIter.remove();
+								removeCount++;
+								// One stale field is enough to drop the key, so scanning stops at the
+								// first one.
+								break;
+							}
 						}
 					}
 				}
