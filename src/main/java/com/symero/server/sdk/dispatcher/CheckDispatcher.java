@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public final class CheckDispatcher
 				return false;
 			}
 			
-			permission = dj.getClaim("account_token_permission").asString();
+			permission = dj.getClaim(Framework.ACCOUNT_TOKEN_PERMISSION).asString();
 			
 			if(null == permission)
 			{
@@ -173,7 +174,7 @@ public final class CheckDispatcher
 						try
 						{
 							dj = Jwt.getHmac256TokenClaim(Framework.AccountTokenSecret, accountToken);
-							accountTokenUuid = dj.getClaim("account_token_uuid").asString();
+							accountTokenUuid = dj.getClaim(Framework.ACCOUNT_TOKEN_UUID).asString();
 							
 							if(null == accountTokenUuid)
 							{
@@ -337,7 +338,7 @@ public final class CheckDispatcher
 			}
 			else
 			{
-				if (!StringKit.regularExpressionCheck(invokeMethodParameter.getFormat(), parameterValue, 2))
+				if (!StringKit.regularExpressionCheck(invokeMethodParameter.getFormat(), parameterValue, Pattern.CASE_INSENSITIVE))
 				{
 					return new Message(Status.ERROR, "PARAMETER_FORMAT_ERROR", "\u53c2\u6570" + invokeMethodParameter.getName() + "\u683c\u5f0f\u9519\u8bef");
 				}

@@ -89,7 +89,7 @@ public final class Dispatcher extends HttpServlet {
             }
             
             //频率检测
-            String result = CheckDispatcher.checkFrequency(request.getParameter("Account-Token"), request.getRemoteAddr(), moduleAnnotation, invokeMethod);
+            String result = CheckDispatcher.checkFrequency(request.getParameter(Framework.ACCOUNT_TOKEN), request.getRemoteAddr(), moduleAnnotation, invokeMethod);
             if ( null != result ) {
                 Message.send(request, response, Message.Status.ERROR, "FREQUENCY_CHECK_ERROR", result);
                 return;
@@ -102,7 +102,7 @@ public final class Dispatcher extends HttpServlet {
             }
             
             //权限检测
-            if ( !invokeMethod.getAnonymousAccess() && !CheckDispatcher.checkPermission(request.getParameter("Account-Token"), moduleAnnotation, invokeMethod) ) {
+            if ( !invokeMethod.getAnonymousAccess() && !CheckDispatcher.checkPermission(request.getParameter(Framework.ACCOUNT_TOKEN), moduleAnnotation, invokeMethod) ) {
                 Message.send(request, response, Message.Status.ERROR, "NO_PERMISSION", "没有接口操作权限");
                 return;
             }

@@ -228,8 +228,8 @@ public final class Dispatcher {
             
             //Account-Token
             String accountToken = null;
-            if ( messageObj.has("Account-Token") ) {
-                accountToken = messageObj.getString("Account-Token");
+            if ( messageObj.has(Framework.ACCOUNT_TOKEN) ) {
+                accountToken = messageObj.getString(Framework.ACCOUNT_TOKEN);
             }
             
             //频率检测
@@ -276,9 +276,9 @@ public final class Dispatcher {
             }
             
             //参数验证通过
-            validParameter.put("Websocket-Client-Session", session);
+            validParameter.put(Framework.WEBSOCKET_CLIENT_SESSION, session);
             if ( null != accountToken ) {
-                validParameter.put("Account-Token", accountToken);
+                validParameter.put(Framework.ACCOUNT_TOKEN, accountToken);
             }
             
             //转发到模块
