@@ -57,10 +57,8 @@ public final class CrossDomainFilter implements Filter {
         // Headers are set before the chain runs, so they are in place before the response can be
         // committed. setHeader replaces any earlier value under the same name.
         for (Map.Entry<String, String> entry : HttpConfig.HttpHeaderMap.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
             // 设置配置中的响应头
-            httpResponse.setHeader(key, value);
+            httpResponse.setHeader(entry.getKey(), entry.getValue());
         }
 
         // Exceptions from the rest of the chain are logged and rethrown to the container.

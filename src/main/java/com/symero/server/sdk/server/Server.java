@@ -92,12 +92,9 @@ public class Server
 			// 添加错误页
 			for( Map.Entry<Integer, String> entry : TomcatConfig.WebappErrorPage.entrySet() )
 			{
-				Integer code = entry.getKey();
-				String location = entry.getValue();
-				
 				ErrorPage ep = new ErrorPage();
-				ep.setErrorCode( code );
-				ep.setLocation( location );
+				ep.setErrorCode( entry.getKey() );
+				ep.setLocation( entry.getValue() );
 				context.addErrorPage( ep );
 			}
 			
@@ -204,7 +201,7 @@ public class Server
 			while( classIter.hasNext() )
             {
             	// Class文件路径
-			 	String classFilePath = (String)classIter.next();
+			 	String classFilePath = classIter.next();
 			 	
 			 	// 检查文件
 			 	File f = new File( classFilePath );
@@ -263,10 +260,9 @@ public class Server
 	    }
 	    
 	    // 先执行缓存监控
-		AbstractPreExecute ape = new CacheMonitor();
 		// The cache monitor always runs before any annotated pre-execute hook, whatever order they
 		// declare.
-		ape.run();
+		new CacheMonitor().run();
 	    
 	    // 按照执行顺序升序排列
 	    Collections.sort(preExecuteList, new Comparator<JSONObject>()
@@ -274,7 +270,7 @@ public class Server
 	        @Override
 	        public int compare(JSONObject obj1, JSONObject obj2)
 	        {
-	            return new Integer( obj1.getInt("order") ).compareTo( new Integer( obj2.getInt("order") ) );
+	            return Integer.compare( obj1.getInt("order"), obj2.getInt("order") );
 	        }
 		});
 	    
@@ -343,7 +339,7 @@ public class Server
     		if( null == classMethodList ) classMethodList = new ArrayList<String>();
     		
     		// 收集方法
-    		java.lang.reflect.Method[] methods = module.getClass().getMethods();
+    		Method[] methods = module.getClass().getMethods();
     		// getMethods covers public methods only, inherited ones included, so only public
     		// annotated methods are listed.
     		for( int i = 0 ; i < methods.length ; i++ )

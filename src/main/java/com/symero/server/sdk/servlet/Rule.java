@@ -49,8 +49,7 @@ public final class Rule extends HttpServlet {
                 method.setMethodType(null);
                 method.setReturns(null);
             }
-            JSONObject moduleAnnotationObj = new JSONObject(moduleAnnotation.toString());
-            return moduleAnnotationObj;
+            return new JSONObject(moduleAnnotation.toString());
         } catch (Exception e) {
             Framework.Log.fatal("Get Rule Object Error: " + System.lineSeparator() + StringKit.getExceptionStackTrace(e));
             throw new RuntimeException("Get Rule Object Error: " + System.lineSeparator() + StringKit.getExceptionStackTrace(e));

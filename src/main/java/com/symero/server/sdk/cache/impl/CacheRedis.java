@@ -58,8 +58,7 @@ public class CacheRedis implements Cacheable
 	public final Jedis getJedis() throws Exception
 	{
 		// The caller owns this connection and must close it to return it to the pool.
-		final Jedis jedis = this.jedisPool.getResource();
-		return jedis;
+		return this.jedisPool.getResource();
 	}
 	
 	
@@ -134,8 +133,7 @@ public class CacheRedis implements Cacheable
 		try
 		{
 			jedis = this.jedisPool.getResource();
-			final String value = jedis.get(key);
-			return value;
+			return jedis.get(key);
 		}
 		finally
 		{

@@ -59,7 +59,7 @@ final class MonitorThread extends Thread
 						value = ht.get(key);
 						// Each value must be a JSON object of JSON objects; a value that fails to
 						// parse aborts the whole sweep through the outer catch.
-						obj = new JSONObject(new JSONObject(value).toString());
+						obj = new JSONObject(value);
 						iter = obj.keys();
 						while (iter.hasNext())
 						{

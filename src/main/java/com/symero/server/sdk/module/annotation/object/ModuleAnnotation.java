@@ -90,7 +90,7 @@ public final class ModuleAnnotation {
           
           
           // The method name comes from reflection, not from the annotation.
-          com.symero.server.sdk.module.annotation.object.Method methodObj = new com.symero.server.sdk.module.annotation.object.Method(
+          Method methodObj = new Method(
               methods[i].getName(), 
               method.description(), 
               method.anonymousAccess(), 
@@ -101,7 +101,7 @@ public final class ModuleAnnotation {
           methodList.add(methodObj);
         }
       }
-      moduleAnnotation.setMethods(methodList.toArray(new com.symero.server.sdk.module.annotation.object.Method[methodList.size()]));
+      moduleAnnotation.setMethods(methodList.toArray(new Method[methodList.size()]));
     } catch (Exception e) {
       Framework.Log.fatal("Get Module Annotation Error: " + System.lineSeparator() + StringKit.getExceptionStackTrace(e));
       throw new RuntimeException("Get Module Annotation Error: " + System.lineSeparator() + StringKit.getExceptionStackTrace(e));
