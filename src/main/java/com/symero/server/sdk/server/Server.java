@@ -130,35 +130,35 @@ public class Server
 		Context context = tomcat.addContext("/" + TomcatConfig.ProjectName, TomcatConfig.WebappPath);
 		
 		// 跨域过滤器
-		FilterDef filterDef = new FilterDef();
-        filterDef.setFilterName("crossDomainFilter");
-        filterDef.setFilterClass(CrossDomainFilter.class.getName());
-        context.addFilterDef(filterDef);
-        FilterMap filterMap = new FilterMap();
-        filterMap.setFilterName("crossDomainFilter");
-        filterMap.addURLPattern("/*");
-        context.addFilterMap(filterMap);
+		FilterDef crossDomainFilterDef = new FilterDef();
+        crossDomainFilterDef.setFilterName("crossDomainFilter");
+        crossDomainFilterDef.setFilterClass(CrossDomainFilter.class.getName());
+        context.addFilterDef(crossDomainFilterDef);
+        FilterMap crossDomainFilterMap = new FilterMap();
+        crossDomainFilterMap.setFilterName("crossDomainFilter");
+        crossDomainFilterMap.addURLPattern("/*");
+        context.addFilterMap(crossDomainFilterMap);
 		
 		// 字符集过滤器
-		FilterDef filterDef1 = new FilterDef();
-		filterDef1.setFilterName("characterEncodeFilter");
-		filterDef1.setFilterClass(CharacterEncodeFilter.class.getName());
-		context.addFilterDef(filterDef1);
-		FilterMap filterMap1 = new FilterMap();
-		filterMap1.setFilterName("characterEncodeFilter");
-		filterMap1.addURLPattern("/*");
-		context.addFilterMap(filterMap1);
+		FilterDef characterEncodeFilterDef = new FilterDef();
+		characterEncodeFilterDef.setFilterName("characterEncodeFilter");
+		characterEncodeFilterDef.setFilterClass(CharacterEncodeFilter.class.getName());
+		context.addFilterDef(characterEncodeFilterDef);
+		FilterMap characterEncodeFilterMap = new FilterMap();
+		characterEncodeFilterMap.setFilterName("characterEncodeFilter");
+		characterEncodeFilterMap.addURLPattern("/*");
+		context.addFilterMap(characterEncodeFilterMap);
 		
 		// 注册并禁用JSP解析Servlet
-		Wrapper wrapper = Tomcat.addServlet(context, "jsp", JspServlet.class.getName());
+		Wrapper jspWrapper = Tomcat.addServlet(context, "jsp", JspServlet.class.getName());
 		// The JSP servlet is registered but disabled, so JSP files are never compiled.
-		wrapper.setEnabled(false);
+		jspWrapper.setEnabled(false);
 		
 		// 非JSP页面由Java进行解析,包括html和其他静态文件
-		Wrapper wrapper1 = Tomcat.addServlet(context, "default_servlet", new DefaultServlet());
+		Wrapper defaultServletWrapper = Tomcat.addServlet(context, "default_servlet", new DefaultServlet());
 		// Mapping to "/" makes this the fallback for any path not taken by a module, rule or
 		// annotation servlet.
-		wrapper1.addMapping("/");
+		defaultServletWrapper.addMapping("/");
 		
 		// WebSocketServlet动态初始化器
 		HashSet<Class<?>> hashSet = new HashSet<Class<?>>();
@@ -301,30 +301,30 @@ public class Server
     		{
     			// Annotation servlets exist only in debug mode; module and rule servlets are
     			// always registered.
-    			Wrapper wrapper2 = Tomcat.addServlet( context, "annotation_"+className, Annotation.class.getName() );
-        		wrapper2.addInitParameter("className", className );
-        		wrapper2.addMapping("/annotation/"+className);
+    			Wrapper annotationWrapper = Tomcat.addServlet( context, "annotation_"+className, Annotation.class.getName() );
+        		annotationWrapper.addInitParameter("className", className );
+        		annotationWrapper.addMapping("/annotation/"+className);
     		}
     		
     		// http访问
-    		Wrapper wrapper2 = Tomcat.addServlet( context, "module_"+className, com.symero.server.sdk.servlet.Dispatcher.class.getName());
-    		wrapper2.addInitParameter("className", className );
-    		wrapper2.addMapping("/module/"+className+"/*");
+    		Wrapper moduleWrapper = Tomcat.addServlet( context, "module_"+className, com.symero.server.sdk.servlet.Dispatcher.class.getName());
+    		moduleWrapper.addInitParameter("className", className );
+    		moduleWrapper.addMapping("/module/"+className+"/*");
     		
     		// 收集模块Ping链接
     		modulePingUrlList.add( String.format("http://localhost:%s/%s/module/%s/ping", TomcatConfig.Port, TomcatConfig.ProjectName, className ) );
     		
     		// 规则Servlet
-    		Wrapper wrapper3 = Tomcat.addServlet( context, "rule_"+className, Rule.class.getName() );
-    		wrapper3.addInitParameter("className", className );
-    		wrapper3.addMapping("/rule/"+className);
+    		Wrapper ruleWrapper = Tomcat.addServlet( context, "rule_"+className, Rule.class.getName() );
+    		ruleWrapper.addInitParameter("className", className );
+    		ruleWrapper.addMapping("/rule/"+className);
     	}
     	
     	// 收集模块方法
-    	Iterator<AbstractModule> moduleIter1 = moduleList.iterator();
-    	while( moduleIter1.hasNext() )
+    	Iterator<AbstractModule> moduleMapIter = moduleList.iterator();
+    	while( moduleMapIter.hasNext() )
     	{
-    		AbstractModule module = moduleIter1.next();
+    		AbstractModule module = moduleMapIter.next();
     		String packageName = module.getClass().getPackage().getName();
     		String moduleName = null;
     		// split takes a regex, so the dot is escaped; moduleName is the package's first name.

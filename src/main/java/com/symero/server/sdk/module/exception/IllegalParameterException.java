@@ -17,11 +17,11 @@ public class IllegalParameterException extends Exception
 	
 	/**
 	 * 异常里要传递的错误信息
-	 * @param messageName
+	 * @param status
 	 * @param content
 	 * @param attach
 	 */
-	public IllegalParameterException(Message.Status messageName,String content,String attach)
+	public IllegalParameterException(Message.Status status,String content,String attach)
 	{
 		msg = new Message();
 		msg.setStatus(Message.Status.ERROR);
