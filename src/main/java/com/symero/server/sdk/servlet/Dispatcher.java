@@ -4,6 +4,7 @@ import com.symero.server.sdk.Framework;
 import com.symero.server.sdk.dispatcher.CheckDispatcher;
 import com.symero.server.sdk.module.annotation.object.Method;
 import com.symero.server.sdk.module.annotation.object.ModuleAnnotation;
+import com.symero.server.sdk.module.annotation.object.Parameter;
 import com.symero.server.sdk.msg.Message;
 import com.symero.utils.string.StringKit;
 
@@ -109,10 +110,10 @@ public final class Dispatcher extends HttpServlet {
             
             //参数校验
             HashMap<String, Object> validParameter = new HashMap<>();
-            com.symero.server.sdk.module.annotation.object.Parameter[] invokeMethodParameterArray = invokeMethod.getParameters();
+            Parameter[] invokeMethodParameterArray = invokeMethod.getParameters();
             if ( null != invokeMethodParameterArray ) {    //不为空,判断参数
                 for ( int i = 0; i < invokeMethodParameterArray.length; i++ ) {
-                    com.symero.server.sdk.module.annotation.object.Parameter invokeMethodParameter = invokeMethodParameterArray[i];
+                    Parameter invokeMethodParameter = invokeMethodParameterArray[i];
                     String parameterValue = request.getParameter(invokeMethodParameter.getName());
                     Message handleResult = CheckDispatcher.parameterHandler(parameterValue, invokeMethodParameter, validParameter);
                     if ( null != handleResult && Message.Status.SUCCESS != handleResult.getStatus() ) {
